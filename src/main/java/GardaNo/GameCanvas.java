@@ -1040,7 +1040,7 @@ public final class GameCanvas extends Canvas
         paused = true;
         try
         {
-            midlet.platformRequest(TextResources.topBannerUrl);
+            midlet.platformRequest(selection == 0 ? TextResources.topBannerUrl : TextResources.bottomBannerUrl);
             return;
         }
         catch (Exception ex)

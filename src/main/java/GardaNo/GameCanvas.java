@@ -878,8 +878,8 @@ public final class GameCanvas extends Canvas
     }
 
     /**
-     * Releases are handled only while gameRunning. A rotation flag set before pausing then stays
-     * set until its limit is reached or a pointer release clears it.
+     * Releases are handled only while gameRunning, except the rotate keys, whose flags are cleared
+     * even while paused so the cannon does not keep turning after resume.
      */
     protected final void keyReleased(int keyReleasedCode)
     {
@@ -887,7 +887,7 @@ public final class GameCanvas extends Canvas
         {
             return;
         }
-        if (gameRunning)
+        if (gameRunning || keyReleasedCode == 52 || keyReleasedCode == 54)
         {
             switch (keyReleasedCode)
             {

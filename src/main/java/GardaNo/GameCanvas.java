@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas
     public static int stateMenu;
     public static int state;
     private int projectileCount = 1;
-    private int menuBorder;
+    private int meteorCount;
     private WarOfAsteroids midlet;
     private BackgroundLayer backGroundObj;
     private Cannon cannonObj;
@@ -50,11 +50,11 @@ public final class GameCanvas extends Canvas
     private Explosion explosionObj;
     private MenuScreen menuObj;
     private int stepCounter;
-    private int explostionFrameCount;
+    private int explosionFrameCount;
     // Keys and Pointer Events
-    private boolean key52;
-    private boolean key54;
-    private boolean key53;
+    private boolean rotateLeft;
+    private boolean rotateRight;
+    private boolean firing;
     private int meteorInitPos;
     private int projectileMaxX;
     private int projectileMinY;
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas
     }
 
     /**
-     * The order matters. menuBorder and projectileCount must be set before the arrays are sized.
+     * The order matters. meteorCount and projectileCount must be set before the arrays are sized.
      * loadImages must precede initSprites, which builds sprites from those images. resetGame needs
      * Cannon.sprite and pauseButtonSprite, so it comes last.
      */
@@ -119,13 +119,13 @@ public final class GameCanvas extends Canvas
         messageFont = Font.getFont(32, 1, 8);
         tickCounter = 0;
         projectileCount = 1;
-        menuBorder = 3;
+        meteorCount = 3;
         stepCounter = 0;
         projectileMinY = 0;
         countdown = 0;
         speedSetting = 0;
         readyImgTrue = false;
-        key53 = false;
+        firing = false;
         projectileX = new int[projectileCount];
         projectileY = new int[projectileCount];
         projectileAngle = new int[projectileCount];
@@ -154,12 +154,11 @@ public final class GameCanvas extends Canvas
         menuObj = new MenuScreen(midlet);
         backGroundObj = new BackgroundLayer(this);
         cannonObj = new Cannon(this);
-        // menuBorder is the meteor count here. loadImages indexes meteorObj[0] to [2] directly, so
-        // it must stay at least 3.
-        meteorObj = new Meteor[menuBorder];
+        // loadImages indexes meteorObj[0] to [2] directly, so meteorCount must stay at least 3.
+        meteorObj = new Meteor[meteorCount];
         projectileObj = new Projectile[projectileCount];
-        for (int i = 0; i < menuBorder; i++){
-            meteorObj[i] = new Meteor(this, menuBorder);
+        for (int i = 0; i < meteorCount; i++){
+            meteorObj[i] = new Meteor(this, meteorCount);
         }
         for (int i = 0; i < projectileCount; i++){
             projectileObj[i] = new Projectile(this);
@@ -204,7 +203,7 @@ public final class GameCanvas extends Canvas
         gameOver = false;
         levelClear = false;
         gameWon = false;
-        key53 = false;
+        firing = false;
         meteorInitPos = 0;
         projectileMaxX = screenWidth;
         projectileMinY = TextResources.topBanner.getHeight();
@@ -238,7 +237,7 @@ public final class GameCanvas extends Canvas
 
         level = 1;
         speedSetting = 5;
-        for (int i = 0; i < menuBorder; i++)
+        for (int i = 0; i < meteorCount; i++)
         {
             meteorObj[i].resetPosition(i);
             meteorObj[i].setActive(false);
@@ -282,9 +281,9 @@ public final class GameCanvas extends Canvas
     /**
      * Called when Canvas object is drawn.
      * This is only called if the current display is this Canvas.
-     * @param gameobj The Graphic object of Canvas.
+     * @param g The Graphics object of Canvas.
      */
-    protected final void paint(Graphics gameobj)
+    protected final void paint(Graphics g)
     {
         if(!orientationSupported){
             // gameRunning stays false after the original size returns, so play resumes only when
@@ -292,43 +291,43 @@ public final class GameCanvas extends Canvas
             gameRunning = false;
             int width = getWidth();
             int height = getHeight();
-            gameobj.setColor(25, 25, 25);
-            gameobj.fillRect(0, 0, width, height);
-            gameobj.setColor(255, 255, 255);
-            gameobj.drawString("screen orientation change", width / 2, 55, 17);
-            gameobj.drawString("is not supported", width / 2, 75, 17);
-            gameobj.drawString("Please switch back to", width / 2, 95, 17);
-            gameobj.drawString("previous screen orientation", width / 2, 115, 17);
+            g.setColor(25, 25, 25);
+            g.fillRect(0, 0, width, height);
+            g.setColor(255, 255, 255);
+            g.drawString("screen orientation change", width / 2, 55, 17);
+            g.drawString("is not supported", width / 2, 75, 17);
+            g.drawString("Please switch back to", width / 2, 95, 17);
+            g.drawString("previous screen orientation", width / 2, 115, 17);
             return;
         }
-        gameobj.setColor(25, 25, 25);
-        gameobj.fillRect(0, 0, screenWidth, screenHeight);// clear screen
-        gameobj.setClip(0, 0, screenWidth, screenHeight);// reset graphic clip
-        gameobj.setColor(0xffffff);
+        g.setColor(25, 25, 25);
+        g.fillRect(0, 0, screenWidth, screenHeight);// clear screen
+        g.setClip(0, 0, screenWidth, screenHeight);// reset graphic clip
+        g.setColor(0xffffff);
         if (state == stateGame)
         {
             // ================= Background Image Draw ====================== 
-            backGroundObj.draw(gameobj);
+            backGroundObj.draw(g);
             // ================= Meteor Object Draw  ====================== 
-            for (int i = 0; i < menuBorder; i++)
+            for (int i = 0; i < meteorCount; i++)
             {
-                meteorObj[i].draw(gameobj);
+                meteorObj[i].draw(g);
             }
             // ================= Projectile Object Draw  ====================== 
             for (int i = 0; i < projectileCount; i++)
             {
-                projectileObj[i].draw(gameobj);
+                projectileObj[i].draw(g);
             }
             // ================= Pause Button Draw  ====================== 
             if (paused)
             {
-                pauseButtonSprite.paint(gameobj);
+                pauseButtonSprite.paint(g);
                 SpriteAssets.pauseToggleSprite.setFrame(0);
             }
             // ================= Ready Sprite Draw  ====================== 
             if (readyImgTrue)
             {
-                gameobj.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
                 if (stepCounter > 30)
                 {
                     readyImgTrue = false;
@@ -337,22 +336,22 @@ public final class GameCanvas extends Canvas
                 stepCounter++;
             }
             // ================= Explosion Sprite Draw  ====================== 
-            explosionObj.draw(gameobj);
+            explosionObj.draw(g);
             // ================= Cannon Sprite Draw  ====================== 
-            Cannon.sprite.paint(gameobj);
+            Cannon.sprite.paint(g);
             // ================= Score Image Draw  ====================== 
-            gameobj.drawImage(scoreImg, screenWidth / 2 - scoreImg.getWidth() / 2, bannerMargin, 0);
-            gameobj.setFont(scoreFont);
-            gameobj.setColor(0xffffff);
+            g.drawImage(scoreImg, screenWidth / 2 - scoreImg.getWidth() / 2, bannerMargin, 0);
+            g.setFont(scoreFont);
+            g.setColor(0xffffff);
             // ================= Score StringBuffer Draw  ====================== 
             if (0x140 >= screenHeight)
             {
-                gameobj.drawString(new StringBuffer().append((int)score).append("").toString(), screenWidth / 2, bannerMargin, 17);
+                g.drawString(new StringBuffer().append((int)score).append("").toString(), screenWidth / 2, bannerMargin, 17);
             } 
             else if (0x140 < screenHeight)
             {
                 // The score text is pushed down 2*height/320 px, for example 3 px at height 480.
-                gameobj.drawString(new StringBuffer().append((int)score).append("").toString(), screenWidth / 2, bannerMargin + (2 * screenHeight) / 0x140, 17);
+                g.drawString(new StringBuffer().append((int)score).append("").toString(), screenWidth / 2, bannerMargin + (2 * screenHeight) / 0x140, 17);
             }
             // ================= Explosion Object Hide  ====================== 
             explosionObj.getSprite().setVisible(false);
@@ -397,8 +396,8 @@ public final class GameCanvas extends Canvas
                 recycleProjectiles();
                 checkCollisions();
                 updateMeteors();
-                gameobj.setColor(0xffff00);
-                gameobj.fillRect(screenWidth / 16 - screenWidth / 48, screenHeight / 4, screenWidth / 48, healthRemain << 1);
+                g.setColor(0xffff00);
+                g.fillRect(screenWidth / 16 - screenWidth / 48, screenHeight / 4, screenWidth / 48, healthRemain << 1);
                 updateProjectiles();
                 rotateCannon();
                 if (tickCounter % 18 == 0 && countdown > 0)
@@ -429,7 +428,7 @@ public final class GameCanvas extends Canvas
             // ================= Level Clear Image Draw ================= 
             if (levelClear)
             {
-                gameobj.drawImage(levelClearImg, 0, 0, 20);
+                g.drawImage(levelClearImg, 0, 0, 20);
                 // When the banner ends, health is refilled. If a menu screen is pending, control
                 // passes to the menu instead of resuming.
                 if (stepCounter % 50 == 0)
@@ -475,7 +474,7 @@ public final class GameCanvas extends Canvas
                     }
                 } else
                 {
-                    gameobj.drawImage(gameOverImg, getWidth() / 2 - gameOverImg.getWidth() / 2, screenHeight / 2 - gameOverImg.getHeight() / 2, 0);
+                    g.drawImage(gameOverImg, getWidth() / 2 - gameOverImg.getWidth() / 2, screenHeight / 2 - gameOverImg.getHeight() / 2, 0);
                     stepCounter++;
                 }
             }
@@ -495,7 +494,7 @@ public final class GameCanvas extends Canvas
                     }
                 } else
                 {
-                    gameobj.drawImage(gameWinImg, getWidth() / 2 - gameWinImg.getWidth() / 2, screenHeight / 2 - gameWinImg.getHeight() / 2, 0);
+                    g.drawImage(gameWinImg, getWidth() / 2 - gameWinImg.getWidth() / 2, screenHeight / 2 - gameWinImg.getHeight() / 2, 0);
                     stepCounter++;
                 }
             }
@@ -504,29 +503,29 @@ public final class GameCanvas extends Canvas
             {
                 // The end screen fills the whole canvas over the frame, but the HUD and back
                 // button are still drawn after it.
-                gameobj.setFont(messageFont);
-                gameobj.setColor(0, 0, 0);
-                gameobj.fillRect(0, 0, getWidth(), getHeight());
-                gameobj.setColor(0xffffff);
-                gameobj.drawImage(TextResources.endScreenImage, screenWidth / 2, screenHeight / 2, 3);
+                g.setFont(messageFont);
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, getWidth(), getHeight());
+                g.setColor(0xffffff);
+                g.drawImage(TextResources.endScreenImage, screenWidth / 2, screenHeight / 2, 3);
                 if (gameOver)
                 {
-                    gameobj.drawString (new StringBuffer().append ("Your Score is: ").append ((int)score).append ("").toString (), screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
+                    g.drawString (new StringBuffer().append ("Your Score is: ").append ((int)score).append ("").toString (), screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
                 } else if (gameWon)
                 {
-                    gameobj.drawString("Congrats!  YOU WON ", screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
+                    g.drawString("Congrats!  YOU WON ", screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
                 }
-                gameobj.drawString ("Press Back to Play Again", screenWidth / 2, (screenHeight / 2 + messageFont.getHeight()), 17);
+                g.drawString ("Press Back to Play Again", screenWidth / 2, (screenHeight / 2 + messageFont.getHeight()), 17);
             }
             // ================= HUD ================= 
-            drawHud(gameobj);
-            gameobj.drawImage(SpriteAssets.backButtonImage, screenWidth - SpriteAssets.backButtonImage.getWidth(), screenHeight - SpriteAssets.backButtonImage.getHeight(), 20);
+            drawHud(g);
+            g.drawImage(SpriteAssets.backButtonImage, screenWidth - SpriteAssets.backButtonImage.getWidth(), screenHeight - SpriteAssets.backButtonImage.getHeight(), 20);
             if (!gameExited)
             {
-                SpriteAssets.pauseToggleSprite.paint(gameobj);
+                SpriteAssets.pauseToggleSprite.paint(g);
             }
         } else if (state == stateMenu){
-            menuObj.draw(gameobj);
+            menuObj.draw(g);
         }
     }
 
@@ -535,7 +534,7 @@ public final class GameCanvas extends Canvas
      * This function is responsible to update meteors.
      */
     private void updateMeteors(){
-        for (loopIndex = 0; loopIndex < menuBorder; loopIndex++)
+        for (loopIndex = 0; loopIndex < meteorCount; loopIndex++)
         {
             // Meteor i is shown again only when stepCounter is a multiple of 25 + 70*i: 25, 95 and
             // 165 frames. This staggers their entry. Because stepCounter wraps to 0 at 10000, all
@@ -553,7 +552,7 @@ public final class GameCanvas extends Canvas
         {
             stepCounter++;
         }
-        for (int i = 0; i < menuBorder; i++)
+        for (int i = 0; i < meteorCount; i++)
         {
             if (meteorObj[i].getSprite().isVisible())
             {
@@ -573,7 +572,7 @@ public final class GameCanvas extends Canvas
     }
    // =================================  UpdateProjectiles
     private void updateProjectiles(){
-        if (key53)
+        if (firing)
         {
             if (!projectileObj[0].getSprite().isVisible())
             {
@@ -605,7 +604,7 @@ public final class GameCanvas extends Canvas
         // hides the current shot.
         for (int i = 0; i < projectileCount; i++)
         {
-            if (key52)
+            if (rotateLeft)
             {
                 projectileObj[i].getSprite().setVisible(false);
                 projectileAngle[i] = projectileAngle[i] - 5;
@@ -617,10 +616,10 @@ public final class GameCanvas extends Canvas
                 if (projectileAngle[i] < 200)
                 {
                     projectileAngle[i] = 200;
-                    key52 = false;
+                    rotateLeft = false;
                 }
             }
-            if (key54)
+            if (rotateRight)
             {
                 projectileObj[i].getSprite().setVisible(false);
                 projectileAngle[i] = projectileAngle[i] + 5;
@@ -632,7 +631,7 @@ public final class GameCanvas extends Canvas
                 if (projectileAngle[i] > 340)
                 {
                     projectileAngle[i] = 340;
-                    key54 = false;
+                    rotateRight = false;
                 }
             }
         }
@@ -644,14 +643,14 @@ public final class GameCanvas extends Canvas
     {
         // Angles stay between 200 and 340 degrees, where the sine is always negative, so a shot
         // only ever moves upward. That is why there is no bottom-edge check, only left, right and
-        // the top banner height. A level clear also recalls the shot, and recalling clears key53
+        // the top banner height. A level clear also recalls the shot, and recalling clears firing
         // so the player must fire again.
         for (loopIndex = 0; loopIndex < projectileCount; loopIndex++)
         {
             if (projectileObj[loopIndex].getSprite().isVisible() && (projectileX[loopIndex] < 0 || projectileY[loopIndex] < projectileMinY || projectileX[loopIndex] > projectileMaxX || levelClear))
             {
                 projectileObj[loopIndex].getSprite().setVisible(false);
-                key53 = false;
+                firing = false;
                 projectileDistance[loopIndex] = 0;
                 projectileX[loopIndex] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos((double)projectileAngle[loopIndex] * 0.0174532925D) * (double)projectileDistance[loopIndex]);
                 projectileY[loopIndex] = Cannon.sprite.getY() + (int)(Math.sin((double)projectileAngle[loopIndex] * 0.0174532925D) * (double)projectileDistance[loopIndex]);
@@ -669,11 +668,11 @@ public final class GameCanvas extends Canvas
         // explosion is placed at the meteor before resetPosition moves the meteor away.
         for (int i = 0; i < projectileCount; i++){
             if (projectileObj[i].getSprite().isVisible()){
-                for (int j = 0; j < menuBorder; j++){
+                for (int j = 0; j < meteorCount; j++){
                     if (projectileObj[i].getSprite().collidesWith(meteorObj[j].getSprite(), true)) {
                             meteorObj[j].getSprite().setVisible(false);
                             projectileObj[i].getSprite().setVisible(false);
-                            key53 = false;
+                            firing = false;
                             projectileDistance[i] = 0;
                             // angle is in degrees; cos and sin take radians
                             projectileX[i] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos((double)projectileAngle[i] * 0.0174532925D) * (double)projectileDistance[i]);
@@ -690,11 +689,11 @@ public final class GameCanvas extends Canvas
         }
         if (explosionObj.getSprite().isVisible() == true)
         {
-            explostionFrameCount++;
-            if (explostionFrameCount == 3)
+            explosionFrameCount++;
+            if (explosionFrameCount == 3)
             {
                 explosionObj.getSprite().setVisible(false);
-                explostionFrameCount = 0;
+                explosionFrameCount = 0;
             }
         }
 
@@ -737,7 +736,7 @@ public final class GameCanvas extends Canvas
     private void initSprites()
     {
         cannonObj.createSprite();
-        for (int i = 0; i < menuBorder; i++)
+        for (int i = 0; i < meteorCount; i++)
         {
             meteorObj[i].createSprite();
         }
@@ -790,15 +789,15 @@ public final class GameCanvas extends Canvas
                     break;
                 case 52: // '4'
                     // Turning cancels any pending shot.
-                    key52 = true;
-                    key53 = false;
+                    rotateLeft = true;
+                    firing = false;
                     break;
                 case 53: // '5'
-                    key53 = true;
+                    firing = true;
                     break;
                 case 54: // '6'
-                    key54 = true;
-                    key53 = false;
+                    rotateRight = true;
+                    firing = false;
                     break;
                 case -1: // UP
                     if (!paused)
@@ -905,11 +904,11 @@ public final class GameCanvas extends Canvas
                     break;
 
                 case 52: // '4'
-                    key52 = false;
+                    rotateLeft = false;
                     break;
 
                 case 54: // '6'
-                    key54 = false;
+                    rotateRight = false;
                     break;
             }
         }
@@ -959,16 +958,16 @@ public final class GameCanvas extends Canvas
         }
         if (pX > 0 && pX < Cannon.sprite.getX())
         {
-            key52 = true;
-            key53 = false;
+            rotateLeft = true;
+            firing = false;
         } else if (pX > Cannon.sprite.getX() + Cannon.sprite.getWidth() && pX < screenWidth)
         {
-            key54 = true;
-            key53 = false;
+            rotateRight = true;
+            firing = false;
         }
         if (pX > Cannon.sprite.getX() && pX < Cannon.sprite.getX() + Cannon.sprite.getWidth() && pY > Cannon.sprite.getY() && pY < Cannon.sprite.getY() + Cannon.sprite.getHeight())
         {
-            key53 = true;
+            firing = true;
         }
     }
 
@@ -1027,8 +1026,8 @@ public final class GameCanvas extends Canvas
             repaint();
         }
         // Rotation stops on any release, even when the size is unsupported.
-        key52 = false;
-        key54 = false;
+        rotateLeft = false;
+        rotateRight = false;
     }
 
     /**

@@ -44,7 +44,7 @@ public class RulesTest extends GameHarness
             frames(1);
             if (!shot().isVisible())
             {
-                assertEquals(false, field("key53"));
+                assertEquals(false, field("firing"));
                 return path;
             }
             path = new int[] {path[2], path[3], shot().getX(), shot().getY()};

@@ -115,8 +115,7 @@ public final class GameCanvas extends Canvas
     GameCanvas(WarOfAsteroids warofasteroids)
     {
         orientationSupported = true;
-        // Monospace, bold, small in MIDP font constants.
-        messageFont = Font.getFont(32, 1, 8);
+        messageFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         tickCounter = 0;
         projectileCount = 1;
         meteorCount = 3;
@@ -146,10 +145,10 @@ public final class GameCanvas extends Canvas
         // 0xf0 is 240; short screens use a small bold system font, others a large one.
         if (0xf0 >= screenHeight)
         {
-            scoreFont = Font.getFont(0, 1, 8);
+            scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         } else
         {
-            scoreFont = Font.getFont(0, 1, 16);
+            scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         }
         menuObj = new MenuScreen(midlet);
         backGroundObj = new BackgroundLayer(this);
@@ -778,8 +777,7 @@ public final class GameCanvas extends Canvas
                     }
                     gameRunning = false;
                     break;
-                // 35 is the '#' key.
-                case 35:
+                case KEY_POUND:
                     if (paused)
                     {
                         paused = false;
@@ -787,15 +785,15 @@ public final class GameCanvas extends Canvas
                     selection = 1;
                     gameRunning = true;
                     break;
-                case 52: // '4'
+                case KEY_NUM4:
                     // Turning cancels any pending shot.
                     rotateLeft = true;
                     firing = false;
                     break;
-                case 53: // '5'
+                case KEY_NUM5:
                     firing = true;
                     break;
-                case 54: // '6'
+                case KEY_NUM6:
                     rotateRight = true;
                     firing = false;
                     break;
@@ -886,7 +884,7 @@ public final class GameCanvas extends Canvas
         {
             return;
         }
-        if (gameRunning || keyReleasedCode == 52 || keyReleasedCode == 54)
+        if (gameRunning || keyReleasedCode == KEY_NUM4 || keyReleasedCode == KEY_NUM6)
         {
             switch (keyReleasedCode)
             {
@@ -898,16 +896,16 @@ public final class GameCanvas extends Canvas
                     midlet.onBack();
                     break;
 
-                case -1: // -1
-                case -2: // -2
-                case 53: // '5'
+                case -1: // UP
+                case -2: // DOWN
+                case KEY_NUM5:
                     break;
 
-                case 52: // '4'
+                case KEY_NUM4:
                     rotateLeft = false;
                     break;
 
-                case 54: // '6'
+                case KEY_NUM6:
                     rotateRight = false;
                     break;
             }

@@ -1,5 +1,6 @@
 package GardaNo;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -15,7 +16,7 @@ public final class MenuScreen
         "Resume", "Play Again", "Exit"
     };
     private WarOfAsteroids midlet;
-    private Font font = Font.getFont(0, 1, 16);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private int width;
     private int height;
     private int selected = 0;
@@ -74,7 +75,7 @@ public final class MenuScreen
                 selected = (selected + 1) % items.length;
                 break;
             case -5: // FIRE
-            case 53: // '5'
+            case Canvas.KEY_NUM5:
                 choose(selected);
                 break;
         }

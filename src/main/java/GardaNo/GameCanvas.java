@@ -1,7 +1,6 @@
 package GardaNo;
 
 import java.io.IOException;
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
@@ -206,8 +205,6 @@ public final class GameCanvas extends Canvas
         meteorInitPos = 0;
         projectileMaxX = screenWidth;
         projectileMinY = TextResources.topBanner.getHeight();
-        TextResources.topBanner.getHeight();
-        new Random();
         backGroundObj.reset();
         stepCounter = 0;
         missedMeteors = 0;
@@ -230,8 +227,8 @@ public final class GameCanvas extends Canvas
             projectileDistance[i] = 1;
             // 0.0174532925 is pi/180, turning degrees into radians. The shot starts a quarter of
             // the cannon's width and a third of its height inside the sprite.
-            projectileX[i] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos((double)projectileAngle[i] * 0.0174532925D) * (double)projectileDistance[i]);
-            projectileY[i] = (Cannon.sprite.getY() + Cannon.sprite.getHeight() / 3) + (int)(Math.sin((double)projectileAngle[i] * 0.0174532925D) * (double)projectileDistance[i]);
+            projectileX[i] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos(projectileAngle[i] * 0.0174532925D) * projectileDistance[i]);
+            projectileY[i] = (Cannon.sprite.getY() + Cannon.sprite.getHeight() / 3) + (int)(Math.sin(projectileAngle[i] * 0.0174532925D) * projectileDistance[i]);
         }
 
         level = 1;
@@ -582,8 +579,8 @@ public final class GameCanvas extends Canvas
             {
                 if (projectileObj[loopIndex].getSprite().isVisible())
                 {
-                    projectileX[loopIndex] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos((double)projectileAngle[loopIndex] * 0.0174532925D) * (double)projectileDistance[loopIndex]);
-                    projectileY[loopIndex] = (Cannon.sprite.getY() + Cannon.sprite.getHeight() / 3) + (int)(Math.sin((double)projectileAngle[loopIndex] * 0.0174532925D) * (double)projectileDistance[loopIndex]);
+                    projectileX[loopIndex] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos(projectileAngle[loopIndex] * 0.0174532925D) * projectileDistance[loopIndex]);
+                    projectileY[loopIndex] = (Cannon.sprite.getY() + Cannon.sprite.getHeight() / 3) + (int)(Math.sin(projectileAngle[loopIndex] * 0.0174532925D) * projectileDistance[loopIndex]);
                     // The shot is placed again from the cannon's current position and moves
                     // screenHeight/8 further along its angle each frame, for example 40 px per
                     // frame at height 320. Only shot 0 is relaunched here.
@@ -651,8 +648,8 @@ public final class GameCanvas extends Canvas
                 projectileObj[loopIndex].getSprite().setVisible(false);
                 firing = false;
                 projectileDistance[loopIndex] = 0;
-                projectileX[loopIndex] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos((double)projectileAngle[loopIndex] * 0.0174532925D) * (double)projectileDistance[loopIndex]);
-                projectileY[loopIndex] = Cannon.sprite.getY() + (int)(Math.sin((double)projectileAngle[loopIndex] * 0.0174532925D) * (double)projectileDistance[loopIndex]);
+                projectileX[loopIndex] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos(projectileAngle[loopIndex] * 0.0174532925D) * projectileDistance[loopIndex]);
+                projectileY[loopIndex] = Cannon.sprite.getY() + (int)(Math.sin(projectileAngle[loopIndex] * 0.0174532925D) * projectileDistance[loopIndex]);
                 projectileObj[loopIndex].getSprite().setPosition(projectileX[loopIndex], projectileY[loopIndex]);
             }
         }
@@ -674,8 +671,8 @@ public final class GameCanvas extends Canvas
                             firing = false;
                             projectileDistance[i] = 0;
                             // angle is in degrees; cos and sin take radians
-                            projectileX[i] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos((double)projectileAngle[i] * 0.0174532925D) * (double)projectileDistance[i]);
-                            projectileY[i] = Cannon.sprite.getY() + (int)(Math.sin((double)projectileAngle[i] * 0.0174532925D) * (double)projectileDistance[i]);
+                            projectileX[i] = Cannon.sprite.getX() + Cannon.sprite.getWidth() / 4 + (int)(Math.cos(projectileAngle[i] * 0.0174532925D) * projectileDistance[i]);
+                            projectileY[i] = Cannon.sprite.getY() + (int)(Math.sin(projectileAngle[i] * 0.0174532925D) * projectileDistance[i]);
                             projectileObj[i].getSprite().setPosition (projectileX[i], projectileY[i]);
                             explosionObj.setPosition(meteorObj[j].getSprite().getX (), meteorObj[j].getSprite().getY ());
                             explosionObj.getSprite().setVisible (true);
@@ -686,7 +683,7 @@ public final class GameCanvas extends Canvas
                 }      
             }
         }
-        if (explosionObj.getSprite().isVisible() == true)
+        if (explosionObj.getSprite().isVisible())
         {
             explosionFrameCount++;
             if (explosionFrameCount == 3)
@@ -707,12 +704,12 @@ public final class GameCanvas extends Canvas
             // 1/16), pause, game over and ready are 120x34 (width/2, about 0.108 of height), and
             // game won is 208x146. If one load throws, it and the images after it stay null and
             // only a log line is printed.
-            scoreImg = SpriteAssets.scaleImage (Image.createImage("/res/items/score/score.png"), (int)((double)screenWidth * 0.2916666666666667D), (int)((double)screenHeight * 0.0625D));
+            scoreImg = SpriteAssets.scaleImage (Image.createImage("/res/items/score/score.png"), (int)(screenWidth * 0.2916666666666667D), (int)(screenHeight * 0.0625D));
             levelClearImg = SpriteAssets.scaleImage (Image.createImage("/res/items/score/levelclear.png"), screenWidth, screenHeight);
-            pauseImage = SpriteAssets.scaleImage (Image.createImage("/res/items/score/pause.png"), (int)((double)(2 * screenWidth) * 0.75D / 3D), (int)((double)(2 * screenHeight) * 0.1625D / 3D));
-            gameOverImg = SpriteAssets.scaleImage (Image.createImage("/res/items/score/gameover.png"), (int)((double)(2 * screenWidth) * 0.75D / 3D), (int)((double)(2 * screenHeight) * 0.1625D / 3D));
-            gameWinImg = SpriteAssets.scaleImage (Image.createImage("/res/items/score/gamewin.png"), (int)((double)screenWidth * 0.8666666666666667D), (int)((double)screenHeight * 0.45625D));
-            readyImage = SpriteAssets.scaleImage (Image.createImage("/res/items/score/ready.png"), (int)((double)(2 * screenWidth) * 0.75D / 3D), (int)((double)(2 * screenHeight) * 0.1625D / 3D));
+            pauseImage = SpriteAssets.scaleImage (Image.createImage("/res/items/score/pause.png"), (int)(2 * screenWidth * 0.75D / 3D), (int)(2 * screenHeight * 0.1625D / 3D));
+            gameOverImg = SpriteAssets.scaleImage (Image.createImage("/res/items/score/gameover.png"), (int)(2 * screenWidth * 0.75D / 3D), (int)(2 * screenHeight * 0.1625D / 3D));
+            gameWinImg = SpriteAssets.scaleImage (Image.createImage("/res/items/score/gamewin.png"), (int)(screenWidth * 0.8666666666666667D), (int)(screenHeight * 0.45625D));
+            readyImage = SpriteAssets.scaleImage (Image.createImage("/res/items/score/ready.png"), (int)(2 * screenWidth * 0.75D / 3D), (int)(2 * screenHeight * 0.1625D / 3D));
         }
         catch (IOException ex)
         {
@@ -1038,11 +1035,9 @@ public final class GameCanvas extends Canvas
         try
         {
             midlet.platformRequest(selection == 0 ? TextResources.topBannerUrl : TextResources.bottomBannerUrl);
-            return;
         }
         catch (Exception ex)
         {
-            return;
         }
     }
 

@@ -339,15 +339,15 @@ public final class GameCanvas extends Canvas
             g.drawImage(scoreImg, screenWidth / 2 - scoreImg.getWidth() / 2, bannerMargin, 0);
             g.setFont(scoreFont);
             g.setColor(0xffffff);
-            // ================= Score StringBuffer Draw  ====================== 
+            // ================= Score Text Draw  ====================== 
             if (0x140 >= screenHeight)
             {
-                g.drawString(new StringBuffer().append((int)score).append("").toString(), screenWidth / 2, bannerMargin, 17);
+                g.drawString(String.valueOf((int)score), screenWidth / 2, bannerMargin, 17);
             } 
             else if (0x140 < screenHeight)
             {
                 // The score text is pushed down 2*height/320 px, for example 3 px at height 480.
-                g.drawString(new StringBuffer().append((int)score).append("").toString(), screenWidth / 2, bannerMargin + (2 * screenHeight) / 0x140, 17);
+                g.drawString(String.valueOf((int)score), screenWidth / 2, bannerMargin + (2 * screenHeight) / 0x140, 17);
             }
             // ================= Explosion Object Hide  ====================== 
             explosionObj.getSprite().setVisible(false);
@@ -506,7 +506,7 @@ public final class GameCanvas extends Canvas
                 g.drawImage(TextResources.endScreenImage, screenWidth / 2, screenHeight / 2, 3);
                 if (gameOver)
                 {
-                    g.drawString (new StringBuffer().append ("Your Score is: ").append ((int)score).append ("").toString (), screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
+                    g.drawString ("Your Score is: " + (int)score, screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
                 } else if (gameWon)
                 {
                     g.drawString("Congrats!  YOU WON ", screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
@@ -713,7 +713,7 @@ public final class GameCanvas extends Canvas
         }
         catch (IOException ex)
         {
-            System.out.println(new StringBuffer().append("Exception loadImage--MyGameCanvas ").append(ex).toString());
+            System.out.println("Exception loadImage--MyGameCanvas " + ex);
         }
         menuObj.setScreenSize(screenWidth, screenHeight);
         backGroundObj.loadImage();
@@ -932,7 +932,7 @@ public final class GameCanvas extends Canvas
         }
         catch (Exception ex)
         {
-            System.out.println(new StringBuffer().append("Exception drawAdd with GameCanvas : ").append(ex).toString());
+            System.out.println("Exception drawAdd with GameCanvas : " + ex);
         }
     }
 

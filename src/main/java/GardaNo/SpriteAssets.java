@@ -24,7 +24,7 @@ public final class SpriteAssets
         }
         catch (IOException ex)
         {
-            System.out.println(new StringBuffer().append("Exception loadImage--SpriteAssets ").append(ex).toString());
+            System.out.println("Exception loadImage--SpriteAssets " + ex);
         }
     }
 

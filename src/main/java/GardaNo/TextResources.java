@@ -27,7 +27,7 @@ public final class TextResources
         }
         catch (IOException ex)
         {
-            System.out.println(new StringBuffer().append("Exception loadImage--TextResources ").append(ex).toString());
+            System.out.println("Exception loadImage--TextResources " + ex);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class BackgroundLayer
         }
         catch (IOException ex)
         {
-            System.out.println(new StringBuffer().append("Exception loadImage--BackgroundLayer ").append(ex).toString());
+            System.out.println("Exception loadImage--BackgroundLayer " + ex);
         }
     }
 

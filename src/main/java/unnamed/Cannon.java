@@ -31,7 +31,7 @@ public final class Cannon
         }
         catch (IOException ex)
         {
-            System.out.println(new StringBuffer().append("Exception loadImage--Cannon ").append(ex).toString());
+            System.out.println("Exception loadImage--Cannon " + ex);
         }
     }
 

@@ -25,7 +25,7 @@ public final class Meteor extends Projectile
      */
     public void loadImage(int kind)
     {
-        imagePath = new StringBuffer().append("/res/items/meteor/meteor").append(kind).append(".png").toString();
+        imagePath = "/res/items/meteor/meteor" + kind + ".png";
         loadImage();
     }
 

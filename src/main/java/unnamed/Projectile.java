@@ -38,7 +38,7 @@ public class Projectile
         }
         catch (IOException ex)
         {
-            System.out.println(new StringBuffer().append("Exception loadImage ").append(imagePath).append(" ").append(ex).toString());
+            System.out.println("Exception loadImage " + imagePath + " " + ex);
         }
     }
 

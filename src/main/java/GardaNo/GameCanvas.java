@@ -133,16 +133,16 @@ public final class GameCanvas extends Canvas
         missedMeteors = 0;
         setFullScreenMode(true);
         midlet = warofasteroids;
-        // 0x140 is 320, so screens up to 320 px tall get the smaller banner margin.
-        if (0x140 >= screenHeight)
+        // Screens up to 320 px tall get the smaller banner margin.
+        if (320 >= screenHeight)
         {
             bannerMargin = 35;
         } else
         {
             bannerMargin = 50;
         }
-        // 0xf0 is 240; short screens use a small bold system font, others a large one.
-        if (0xf0 >= screenHeight)
+        // Short screens use a small bold system font, others a large one.
+        if (240 >= screenHeight)
         {
             scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         } else
@@ -290,10 +290,10 @@ public final class GameCanvas extends Canvas
             g.setColor(25, 25, 25);
             g.fillRect(0, 0, width, height);
             g.setColor(255, 255, 255);
-            g.drawString("screen orientation change", width / 2, 55, 17);
-            g.drawString("is not supported", width / 2, 75, 17);
-            g.drawString("Please switch back to", width / 2, 95, 17);
-            g.drawString("previous screen orientation", width / 2, 115, 17);
+            g.drawString("screen orientation change", width / 2, 55, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("is not supported", width / 2, 75, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("Please switch back to", width / 2, 95, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("previous screen orientation", width / 2, 115, Graphics.HCENTER | Graphics.TOP);
             return;
         }
         g.setColor(25, 25, 25);
@@ -323,7 +323,7 @@ public final class GameCanvas extends Canvas
             // ================= Ready Sprite Draw  ====================== 
             if (readyImgTrue)
             {
-                g.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(readyImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (stepCounter > 30)
                 {
                     readyImgTrue = false;
@@ -340,14 +340,14 @@ public final class GameCanvas extends Canvas
             g.setFont(scoreFont);
             g.setColor(0xffffff);
             // ================= Score Text Draw  ====================== 
-            if (0x140 >= screenHeight)
+            if (320 >= screenHeight)
             {
-                g.drawString(String.valueOf((int)score), screenWidth / 2, bannerMargin, 17);
+                g.drawString(String.valueOf((int)score), screenWidth / 2, bannerMargin, Graphics.HCENTER | Graphics.TOP);
             } 
-            else if (0x140 < screenHeight)
+            else if (320 < screenHeight)
             {
                 // The score text is pushed down 2*height/320 px, for example 3 px at height 480.
-                g.drawString(String.valueOf((int)score), screenWidth / 2, bannerMargin + (2 * screenHeight) / 0x140, 17);
+                g.drawString(String.valueOf((int)score), screenWidth / 2, bannerMargin + (2 * screenHeight) / 320, Graphics.HCENTER | Graphics.TOP);
             }
             // ================= Explosion Object Hide  ====================== 
             explosionObj.getSprite().setVisible(false);
@@ -424,7 +424,7 @@ public final class GameCanvas extends Canvas
             // ================= Level Clear Image Draw ================= 
             if (levelClear)
             {
-                g.drawImage(levelClearImg, 0, 0, 20);
+                g.drawImage(levelClearImg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // When the banner ends, health is refilled. If a menu screen is pending, control
                 // passes to the menu instead of resuming.
                 if (stepCounter % 50 == 0)
@@ -503,19 +503,19 @@ public final class GameCanvas extends Canvas
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 g.setColor(0xffffff);
-                g.drawImage(TextResources.endScreenImage, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(TextResources.endScreenImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (gameOver)
                 {
-                    g.drawString ("Your Score is: " + (int)score, screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
+                    g.drawString ("Your Score is: " + (int)score, screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), Graphics.HCENTER | Graphics.TOP);
                 } else if (gameWon)
                 {
-                    g.drawString("Congrats!  YOU WON ", screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), 17);
+                    g.drawString("Congrats!  YOU WON ", screenWidth / 2, (screenHeight / 2 - messageFont.getHeight()), Graphics.HCENTER | Graphics.TOP);
                 }
-                g.drawString ("Press Back to Play Again", screenWidth / 2, (screenHeight / 2 + messageFont.getHeight()), 17);
+                g.drawString ("Press Back to Play Again", screenWidth / 2, (screenHeight / 2 + messageFont.getHeight()), Graphics.HCENTER | Graphics.TOP);
             }
             // ================= HUD ================= 
             drawHud(g);
-            g.drawImage(SpriteAssets.backButtonImage, screenWidth - SpriteAssets.backButtonImage.getWidth(), screenHeight - SpriteAssets.backButtonImage.getHeight(), 20);
+            g.drawImage(SpriteAssets.backButtonImage, screenWidth - SpriteAssets.backButtonImage.getWidth(), screenHeight - SpriteAssets.backButtonImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             if (!gameExited)
             {
                 SpriteAssets.pauseToggleSprite.paint(g);
@@ -927,8 +927,8 @@ public final class GameCanvas extends Canvas
                 g.setColor(0, 255, 0);
                 g.fillRect(0, screenHeight - 2 - bannerMargin, screenWidth, 2);
             }
-            g.drawImage(TextResources.bottomBanner, screenWidth / 2, screenHeight - bannerMargin, 17);
-            g.drawImage(TextResources.topBanner, screenWidth / 2, bannerMargin, 33);
+            g.drawImage(TextResources.bottomBanner, screenWidth / 2, screenHeight - bannerMargin, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(TextResources.topBanner, screenWidth / 2, bannerMargin, Graphics.HCENTER | Graphics.BOTTOM);
         }
         catch (Exception ex)
         {

@@ -50,7 +50,7 @@ public final class MenuScreen
         g.setColor(0xffffff);
         if (pendingScreen != null)
         {
-            g.drawString(pendingScreen, width / 2, height / 4, 17);
+            g.drawString(pendingScreen, width / 2, height / 4, Graphics.HCENTER | Graphics.TOP);
         }
         for (int i = 0; i < items.length; i++)
         {
@@ -60,7 +60,7 @@ public final class MenuScreen
                 g.drawRect(width / 4, itemTop(i), width / 2, itemHeight() - 2);
             }
             g.setColor(0xffffff);
-            g.drawString(items[i], width / 2, itemTop(i) + font.getHeight() / 2, 17);
+            g.drawString(items[i], width / 2, itemTop(i) + font.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         }
     }
 

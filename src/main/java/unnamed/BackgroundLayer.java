@@ -45,7 +45,7 @@ public final class BackgroundLayer
     public void draw(Graphics g)
     {
         offset = (offset + 1) % image.getHeight();
-        g.drawImage(image, 0, offset, 20);
-        g.drawImage(image, 0, offset - image.getHeight(), 20);
+        g.drawImage(image, 0, offset, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(image, 0, offset - image.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 }

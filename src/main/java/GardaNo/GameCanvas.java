@@ -168,7 +168,7 @@ public final class GameCanvas extends Canvas
             minSelection = 0;
         } else
         {
-            minSelection = 1;
+            minSelection = gameSelection;
         }
         if (bannersEnabled[1])
         {
@@ -194,7 +194,7 @@ public final class GameCanvas extends Canvas
      */
     public final void resetGame()
     {
-        selection = 1;
+        selection = gameSelection;
         readyImgTrue = true;
         gameExited = false;
         paused = false;
@@ -779,7 +779,7 @@ public final class GameCanvas extends Canvas
                     {
                         paused = false;
                     }
-                    selection = 1;
+                    selection = gameSelection;
                     gameRunning = true;
                     break;
                 case KEY_NUM4:
@@ -812,7 +812,7 @@ public final class GameCanvas extends Canvas
                     {
                         selection = maxSelection;
                     }
-                    if (selection == 1 && !paused)
+                    if (selection == gameSelection && !paused)
                     {
                         paused = true;
                     }
@@ -835,7 +835,7 @@ public final class GameCanvas extends Canvas
                     {
                         selection = minSelection;
                     }
-                    if (selection == 1 && !paused && !readyImgTrue)
+                    if (selection == gameSelection && !paused && !readyImgTrue)
                     {
                         paused = true;
                     }
@@ -857,7 +857,7 @@ public final class GameCanvas extends Canvas
                     {
                         paused = false;
                     }
-                    selection = 1;
+                    selection = gameSelection;
                     gameRunning = true;
                     break;
                 case -7: // OPTION SoftKey
@@ -988,7 +988,7 @@ public final class GameCanvas extends Canvas
                     {
                         paused = false;
                         gameRunning = true;
-                        selection = 1;
+                        selection = gameSelection;
                         SpriteAssets.pauseToggleSprite.setFrame(1);
                     }
                 } else if (pY < TextResources.topBanner.getHeight())
@@ -1012,7 +1012,7 @@ public final class GameCanvas extends Canvas
                 {
                     paused = false;
                     gameRunning = true;
-                    selection = 1;
+                    selection = gameSelection;
                 }
             } else
             {

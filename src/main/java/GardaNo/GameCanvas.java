@@ -998,14 +998,7 @@ public final class GameCanvas extends Canvas
                 } else if (pY >= screenHeight - TextResources.topBanner.getHeight())
                 {
                     selection = gameSelection + 1;
-                    paused = true;
-                    try
-                    {
-                        midlet.platformRequest(TextResources.bottomBannerUrl);
-                    }
-                    catch (Exception e)
-                    {
-                    }
+                    openLink();
                 }
                 // Tapping the centred pause image while paused resumes play.
                 if (pX > pauseButtonSprite.getX() && pX < pauseButtonSprite.getX() + pauseButtonSprite.getWidth() && pY > screenHeight / 4 - pauseImage.getHeight() && pY > pauseButtonSprite.getY() && pY < pauseButtonSprite.getY() + pauseButtonSprite.getHeight() && paused)
